@@ -177,7 +177,11 @@ public class ChatServer extends WebSocketServer {
                 messages.add(message);
                 sendData(conn, reply, id, new JSONObject().put("message", message));
                 for (WebSocket other : getConnections()) {
+                    // A connection that is still opening has no Client yet, nor any subscription.
                     Client subscriber = other.getAttachment();
+                    if (null == subscriber) {
+                        continue;
+                    }
                     for (Map.Entry<String, String> subscription : subscriber.subscriptions.entrySet()) {
                         if (roomId.equals(subscription.getValue())) {
                             sendData(other, "graphql/subscription/response", subscription.getKey(),

@@ -193,8 +193,10 @@ public class LiveChatCoreTest {
         return core;
     }
 
+    /** Whether the server notes this within 5 s; keep-alive notes keep coming meanwhile. */
     private boolean noted(String note) throws InterruptedException {
-        for (String seen; null != (seen = server.notes.poll(5, TimeUnit.SECONDS)); ) {
+        long deadline = System.nanoTime() + TimeUnit.SECONDS.toNanos(5);
+        for (String seen; null != (seen = server.notes.poll(deadline - System.nanoTime(), TimeUnit.NANOSECONDS)); ) {
             if (note.equals(seen)) {
                 return true;
             }
