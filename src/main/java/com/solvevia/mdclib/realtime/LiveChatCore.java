@@ -11,6 +11,7 @@ import com.neovisionaries.ws.client.WebSocketState;
 import com.solvevia.mdclib.utils.LogUtils;
 
 import java.lang.ref.WeakReference;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -45,11 +46,11 @@ public class LiveChatCore {
      * Keys are the ids built in subscribe, mutate and query as event name plus counter. For
      * example, the third subscribe call with event "onMessage" uses "onMessage3".
      */
-    HashMap<String, RESTListener> subscriptionListeners = new HashMap<>();
+    Map<String, RESTListener> subscriptionListeners = Collections.synchronizedMap(new HashMap<>());
 
-    HashMap<String, RESTListener> mutationListeners = new HashMap<>();
+    Map<String, RESTListener> mutationListeners = Collections.synchronizedMap(new HashMap<>());
 
-    HashMap<String, RESTListener> queryListeners = new HashMap<>();
+    Map<String, RESTListener> queryListeners = Collections.synchronizedMap(new HashMap<>());
 
     /**
      * Starts at 0 and is incremented before use, so the first id ends in 1. It is reset to 0 on
@@ -110,6 +111,7 @@ public class LiveChatCore {
                     subscriptionListeners.clear();
                     queryListeners.clear();
                     mutationListeners.clear();
+                    subscriptionIds.clear();
 
                     ChatListener listener = listenerRef.get();
                     if (null != listener) {
@@ -145,7 +147,7 @@ public class LiveChatCore {
                 @Override
                 public void onPingFrame(WebSocket websocket, WebSocketFrame frame) throws Exception {
                     LogUtils.error("LiveChatCore", "Pong " + frame.toString());
-                    socket.sendPong();
+                    websocket.sendPong();
                 }
 
                 @Override
@@ -330,7 +332,10 @@ public class LiveChatCore {
             }
         }
         else if(msg.equals("#1")) {
-            socket.sendText("#2");
+            WebSocket socket = this.socket;
+            if (null != socket) {
+                socket.sendText("#2");
+            }
             LogUtils.debug("LiveChatCore", "Data  Sent: #2");
         }
     }
@@ -477,8 +482,8 @@ public class LiveChatCore {
             JsonHelper parser = new JsonHelper();
             String queryID = parser.getString("id", content);
             if (null != queryID) {
-                // The query listener is not removed after its reply.
-                RESTListener queryListener = queryListeners.get(queryID);
+                // The query listener is removed with its reply.
+                RESTListener queryListener = queryListeners.remove(queryID);
                 if (queryListener != null) {
                     JSONObject data = parser.getObject("data", content);
                     if (null != data) {
@@ -501,8 +506,8 @@ public class LiveChatCore {
             JsonHelper parser = new JsonHelper();
             String mutateID = parser.getString("id", content);
             if (null != mutateID) {
-                // The mutation listener is not removed after its reply.
-                RESTListener mutationListener = mutationListeners.get(mutateID);
+                // The mutation listener is removed with its reply.
+                RESTListener mutationListener = mutationListeners.remove(mutateID);
                 if (mutationListener != null) {
                     JSONObject data = parser.getObject("data", content);
                     if (null != data) {
@@ -568,10 +573,10 @@ public class LiveChatCore {
     }
 
     /**
-     * Maps roomId to subscription id. This map is not cleared in onDisconnected, unlike the
-     * listener maps.
+     * Maps roomId to subscription id. This map is cleared in onDisconnected, like the listener
+     * maps.
      */
-    private Map<String,String> subscriptionIds = new HashMap<>();
+    private Map<String,String> subscriptionIds = Collections.synchronizedMap(new HashMap<>());
 
 
     protected boolean isSubscribed(String roomId) {

@@ -179,6 +179,14 @@ public class LiveChatCoreTest {
         assertEquals("disconnected", next(events));
         assertFalse(ann.connected);
         assertTrue(ann.subscriptionListeners.isEmpty());
+
+        // After reconnecting, the room from the old connection is no longer joined.
+        BlockingQueue<String> replies = new LinkedBlockingQueue<>();
+        ann.connect();
+        assertTrue(next(events).startsWith("authenticated "));
+        ann.subscribe("onMessage", ROOM_B, "B", "{id content}", into(replies));
+        ann.unsubscribe("A", into(replies));
+        assertTrue(next(replies).startsWith("error "));
     }
 
     private LiveChatCore connect(String token) {
