@@ -29,14 +29,14 @@ public class MDCFirebaseInstanceIDService extends FirebaseInstanceIdService {
      * Stores the token as the push registration id of the current people profile,
      * or clears it when the token is empty.
      *
-     * @param ref The registration token.
+     * @param token The registration token.
      */
-    private void sendRegistrationToServer(String ref) {
+    private void sendRegistrationToServer(String token) {
         // TextUtils.isEmpty treats both null and "" as empty, so a null token from getToken()
         // clears the stored id rather than storing null.
-        if (!TextUtils.isEmpty(ref)) {
-            PushLogger.log("Registering GCM ID: " + ref);
-            MDCApi.shared().getPeople().setPushRegistrationId(ref);
+        if (!TextUtils.isEmpty(token)) {
+            PushLogger.log("Registering GCM ID: " + token);
+            MDCApi.shared().getPeople().setPushRegistrationId(token);
         } else {
             PushLogger.log("Unregistering from GCM");
             MDCApi.shared().getPeople().clearPushRegistrationId();

@@ -85,14 +85,13 @@ public class MDCFirebaseMessagingService extends FirebaseMessagingService {
     }
 
     @Override
-    public void onNewToken(String s) {
+    public void onNewToken(String token) {
         // Same register-or-clear rule as MDCFirebaseInstanceIDService, so either token callback
         // leaves the profile in the same state.
-        super.onNewToken(s);
-        String ref = s;
-        if (!TextUtils.isEmpty(ref)) {
-            PushLogger.log("Registering GCM ID: " + ref);
-            MDCApi.shared().getPeople().setPushRegistrationId(ref);
+        super.onNewToken(token);
+        if (!TextUtils.isEmpty(token)) {
+            PushLogger.log("Registering GCM ID: " + token);
+            MDCApi.shared().getPeople().setPushRegistrationId(token);
         } else {
             PushLogger.log("Unregistering from GCM");
             MDCApi.shared().getPeople().clearPushRegistrationId();
