@@ -73,9 +73,8 @@ public class LiveChatCore {
      * here. A failure to build or connect the socket is caught and reported through onError2.
      */
     public void connect() {
-        String url = this.url;
         try {
-            this.socket = new WebSocketFactory().createSocket(url, 5 * 1000);
+            this.socket = new WebSocketFactory().createSocket(this.url, 5 * 1000);
 
             this.socket.addListener(new WebSocketListener() {
                 @Override
@@ -323,8 +322,7 @@ public class LiveChatCore {
                         case "#removeAuthToken":
                             // cid is expected to be integer text. The server's cid is echoed back
                             // as "rid".
-                            int cid1 = Integer.parseInt(parser.getString("cid", jsonObject));
-                            sendRid(cid1);
+                            sendRid(Integer.parseInt(parser.getString("cid", jsonObject)));
                             break;
 
                     }
@@ -351,8 +349,7 @@ public class LiveChatCore {
     private void authenticate(String cid) {
         ChatListener listener = listenerRef.get();
         try {
-            int cid1 = Integer.parseInt(cid);
-            this.sendRid(cid1);
+            this.sendRid(Integer.parseInt(cid));
         }
         catch (Exception e) {
             LogUtils.log(e.getMessage());
@@ -387,17 +384,17 @@ public class LiveChatCore {
         // A null content, or content without "isAuthenticated", sends no acknowledgement.
         if (null != content) {
             ChatListener listener = listenerRef.get();
-            int rid2 = Integer.parseInt(rid);
+            int ridNumber = Integer.parseInt(rid);
             JsonHelper parser = new JsonHelper();
             String isAuthenticated = parser.getString("isAuthenticated", content);
             if (null != isAuthenticated) {
                 // The rid is acknowledged in both branches. When the server reports
                 // isAuthenticated as true, onError2 is also raised.
                 if (!Boolean.parseBoolean(isAuthenticated)) {
-                    sendRid(rid2);
+                    sendRid(ridNumber);
                 }
                 else {
-                    sendRid(rid2);
+                    sendRid(ridNumber);
                     if (null != listener) {
                         listener.onError2("Connect error!", LiveChatCore.this);
                     }
@@ -541,11 +538,11 @@ public class LiveChatCore {
                 String subscribeCode = event + subscriptionCount;
                 subscriptionListeners.put(subscribeCode, listener);
 
-                String query = "";
+                String query;
                 if (null != params) {
-                    query = "subscription { message:" + event + "" + params + ""+returnType+"}";
+                    query = "subscription { message:" + event + params + returnType + "}";
                 } else {
-                    query = "subscription { message:" + event + ""+returnType+"}";
+                    query = "subscription { message:" + event + returnType + "}";
                 }
                 JSONObject data = new JSONObject();
                 JSONObject content = new JSONObject();
@@ -639,7 +636,7 @@ public class LiveChatCore {
                 mutationListeners.put(mutateCode, listener);
 
                 // queryName goes directly after "mutation " with no separator before "{".
-                String query = "mutation " + queryName + "{" +  event + "" + params + "" + returnType + "}";
+                String query = "mutation " + queryName + "{" + event + params + returnType + "}";
                 JSONObject data = new JSONObject();
                 JSONObject content = new JSONObject();
 
@@ -665,16 +662,16 @@ public class LiveChatCore {
         try {
             if (listener != null && connected) {
                 queryCount++;
-                String queryRid = event + queryCount;
-                queryListeners.put(queryRid, listener);
+                String queryCode = event + queryCount;
+                queryListeners.put(queryCode, listener);
 
-                String query = "query { messages:" + event + "" + params + ""+returnType+"}";
+                String query = "query { messages:" + event + params + returnType + "}";
                 JSONObject data = new JSONObject();
                 JSONObject content = new JSONObject();
                 // The request event is "graphql/queries", while replies arrive as
                 // "graphql/query/response".
                 data.put("event", "graphql/queries");
-                content.put("id", queryRid);
+                content.put("id", queryCode);
                 content.put("query", query);
                 data.put("data",content);
                 socket.sendText(data.toString());
