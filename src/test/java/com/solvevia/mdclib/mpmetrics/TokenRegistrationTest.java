@@ -13,7 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** P1: each token callback puts the token on the current people profile. */
+/** Each token callback puts the token on the current people profile. */
 @RunWith(RobolectricTestRunner.class)
 public class TokenRegistrationTest {
 

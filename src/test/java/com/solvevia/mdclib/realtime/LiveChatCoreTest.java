@@ -25,7 +25,7 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
-/** C1 to C7: LiveChatCore as an app calls it, against the stand-in chat server on loopback. */
+/** LiveChatCore as an app calls it, against the stand-in chat server on loopback. */
 @RunWith(RobolectricTestRunner.class)
 public class LiveChatCoreTest {
 

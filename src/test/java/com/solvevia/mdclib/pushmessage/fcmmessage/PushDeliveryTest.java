@@ -22,7 +22,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-/** P2: a data message goes through the scheduled job to PushReceiver's notification. */
+/** A data message goes through the scheduled job to PushReceiver's notification. */
 @RunWith(RobolectricTestRunner.class)
 public class PushDeliveryTest {
 
